@@ -262,7 +262,8 @@ public class DatabaseCopier implements Callable<Void> {
 
 		final DatabaseMetaData dbmd = srcdbcon.getMetaData();
 		final ObjectsType objects = dbcopy.getTables();
-		final ObjectType defaults = dbcopy.getDefaults();
+		// Without a defaults element the copiers take the same values as from an empty one.
+		final ObjectType defaults = dbcopy.getDefaults() != null ? dbcopy.getDefaults() : new ObjectType();
 		final List<TableCopier> copiers = new LinkedList<TableCopier>();
 
 		// Exclusions are resolved first so that every include pass can skip them. getTables treats
@@ -380,13 +381,17 @@ public class DatabaseCopier implements Callable<Void> {
 						continue;
 					}
 
-					// Keyed by the configured target name here, not by the source table name.
-					final SequenceMetadata sequence = tableSequenceMap.get(eobject.getTargetTable().toLowerCase());
-
 					copier.setTruncate(eobject.isTruncate());
 					// If the source name matches several tables, they all get this same target.
-					copier.setTargetTable(new TableMetadata(eobject.getTargetCatalog(), eobject.getTargetSchema(), eobject
-							.getTargetTable()));
+					// Without a targetTable the copier keeps the target it derived from the source
+					// row and defaults.
+					if (eobject.getTargetTable() != null) {
+						copier.setTargetTable(new TableMetadata(eobject.getTargetCatalog(), eobject.getTargetSchema(),
+								eobject.getTargetTable()));
+					}
+					// Keyed by the target name, not by the source table name.
+					final SequenceMetadata sequence = tableSequenceMap.get(copier.getTargetTable().getName()
+							.toLowerCase());
 					// Null keeps whatever value the copier took from defaults.
 					if (eobject.getRecordsPerTransaction() != null) {
 						copier.setRecordsPerTransaction(eobject.getRecordsPerTransaction());

@@ -39,7 +39,8 @@ public class TableCopier implements Callable<Void> {
 
     /**
      * The target keeps the source table name; catalog and schema come from the defaults when those
-     * are set, else from the source table.
+     * are set, else from the source table. The defaults' recordsPerTransaction replaces the built-in
+     * 100 when it is set.
      */
     public TableCopier(ResultSet dbrs, Connection srcdbcon, Connection trgtdbcon, ObjectType defaults) throws SQLException {
         this.srcdbcon = srcdbcon;
@@ -51,6 +52,7 @@ public class TableCopier implements Callable<Void> {
         String catalog = ifthen(defaults.getTargetCatalog(), this.sourceTable.getCatalog());
         String schema = ifthen(defaults.getTargetSchema(), this.sourceTable.getSchema());
         this.targetTable = new TableMetadata(catalog, schema, this.sourceTable.getName());
+        if (defaults.getRecordsPerTransaction() != null) this.recordsPerTransaction = defaults.getRecordsPerTransaction();
     }
 
     public TableMetadata getSourceTable() {
@@ -189,8 +191,9 @@ public class TableCopier implements Callable<Void> {
 
         Statement srcdbstmt = this.srcdbcon.createStatement();
         try {
-            // get all of the data from the source table
-            ResultSet srcdbrs = srcdbstmt.executeQuery(new StringBuilder("SELECT * FROM ").append(trgtdcs.getTableSqlSyntax(this.sourceTable)).toString());
+            // get all of the data from the source table, named in the source database's own syntax
+            final Database srcdb = DatabaseFactory.getInstance(this.srcdbcon.getMetaData());
+            ResultSet srcdbrs = srcdbstmt.executeQuery(new StringBuilder("SELECT * FROM ").append(srcdb.getTableSqlSyntax(this.sourceTable)).toString());
 
             // construct the insert statement
             String insertSql = this.determineInsertStatement(trgtdcs, this.targetColumnTypes.size(), this.targetTable);

@@ -24,8 +24,8 @@ enum TestDatabases {
 	private final String urlFormat;
 	private final String host;
 	private final String port;
-	private final String user;
-	private final String password;
+	final String user;
+	final String password;
 	private final String adminDatabase;
 
 	TestDatabases(String prefix, String port, String user, String password, String urlFormat, String adminDatabase) {
