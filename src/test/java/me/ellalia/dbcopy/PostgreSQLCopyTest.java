@@ -96,6 +96,22 @@ class PostgreSQLCopyTest {
 	}
 
 	@Test
+	void setsEachSequencePastItsColumnsLargestCopiedValue() throws Exception {
+		final String tables = "CREATE TABLE orders (order_no SERIAL PRIMARY KEY, item VARCHAR(20));"
+				+ "CREATE TABLE returns (return_no SERIAL PRIMARY KEY)";
+		PG.create("src", tables, "INSERT INTO orders VALUES (7, 'a'), (41, 'b')");
+		PG.create("trgt", tables, "SELECT setval('orders_order_no_seq', 100)", "SELECT setval('returns_return_no_seq', 100)");
+
+		copy(SOURCE, TARGET, DEFAULTS + "<tables/><sequences>"
+				+ "<sequence schema=\"public\" sequence=\"orders_order_no_seq\" table=\"orders\" column=\"order_no\"/>"
+				+ "<sequence schema=\"public\" sequence=\"returns_return_no_seq\" table=\"returns\" column=\"return_no\"/>"
+				+ "</sequences>");
+
+		assertEquals(List.of("42,1"),
+				PG.rows("trgt", "SELECT nextval('orders_order_no_seq'), nextval('returns_return_no_seq')"));
+	}
+
+	@Test
 	void copiesAConfigurationBuiltInCode() throws Exception {
 		createTables("a1", "b1");
 		final DbcopyType dbcopy = new DbcopyType();

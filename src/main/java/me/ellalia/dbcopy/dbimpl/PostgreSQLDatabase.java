@@ -156,10 +156,9 @@ public class PostgreSQLDatabase extends AbstractDatabase {
 		
 		StringBuilder sql = new StringBuilder("SELECT ");
 		sql.append("setval('").append(getSequenceSqlSyntax(sequence)).append("', ");
-		// For example, if table s.t has a maximum id of 41, setval('s.t_id_seq', 42, FALSE) makes
-		// the next nextval return 42. An empty table gives 1. This relies on the table having an
-		// id column.
-		sql.append("COALESCE((SELECT MAX(id)+1 FROM ").append(getTableSqlSyntax(sequence)).append("), 1), FALSE)");
+		// For example, if the configured column of table s.t has a maximum of 41,
+		// setval('s.t_id_seq', 42, FALSE) makes the next nextval return 42. An empty table gives 1.
+		sql.append("COALESCE((SELECT MAX(").append(sequence.getColumn()).append(")+1 FROM ").append(getTableSqlSyntax(sequence)).append("), 1), FALSE)");
 
 		Statement dbstmt = dbcon.createStatement();
 		try {
