@@ -280,8 +280,13 @@ public class TableCopier implements Callable<Void> {
                 // stays in manual-commit mode with its uncommitted rows pending.
                 this.trgtdbcon.setAutoCommit(true);
 
-                // Runs only after every copied row has been committed.
-                trgtdcs.resetSequencesAndCounters(this.trgtdbcon, this.sequence);
+                // Runs only after every copied row has been committed; a vendor without the switch
+                // leaves its sequences alone.
+                try {
+                    trgtdcs.resetSequencesAndCounters(this.trgtdbcon, this.sequence);
+                } catch (UnsupportedOperationException uoe) {
+                    if (logger.isDebugEnabled()) logger.debug("copy(): resetting sequences is not supported on the target database");
+                }
             } finally {
                 // re-enable constraints if we disabled them
                 if (disabledDuringTransaction) {

@@ -40,10 +40,6 @@ public class DB2Database extends AbstractDatabase {
     
     @Override
     public boolean isConstraintsDisabled(TableMetadata tableName) {
-        if( !isConstraintsDisabled() ) {
-            return true;
-        }
-        
         synchronized( this.disabled ) {
             if( this.disabled.containsKey(tableName) ) {
                 return this.disabled.get(tableName).booleanValue();
@@ -120,7 +116,8 @@ public class DB2Database extends AbstractDatabase {
     private void toggleConstraints(Connection dbcon, TableMetadata table,
             boolean enable) throws SQLException {
         synchronized( this.disabled ) {
-            if( enable != isConstraintsDisabled(table) ) {
+            // Toggles only a table that is not already in the requested state
+            if( enable == isConstraintsDisabled(table) ) {
                 // Identify constraint names for table
                 Set<String> foreignKeyNames = new HashSet<String>(5);
                 

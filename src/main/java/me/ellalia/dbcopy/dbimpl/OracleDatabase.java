@@ -37,15 +37,11 @@ public class OracleDatabase extends AbstractDatabase {
 
 	
 	/**
-	 * Checks the constraint status for a specific table within this database.
+	 * Checks the constraint status for a specific table within this database, as this object
+	 * last switched it.
 	 */
 	@Override
 	public boolean isConstraintsDisabled(TableMetadata tableName) {
-		if (!isConstraintsDisabled()) {
-			// constraints can't be disabled globally, so report them as disabled
-			return true;
-		}
-		
 		synchronized (disabled) {
 			if (disabled.containsKey(tableName)) {
 				return disabled.get(tableName);
@@ -132,9 +128,9 @@ public class OracleDatabase extends AbstractDatabase {
 	@SuppressWarnings("resource")
 	private void toggleConstraints(final Connection dbcon, final TableMetadata table, final boolean enable) throws SQLException {
 		synchronized (disabled) {
-			// Skips the table when the state reported by isConstraintsDisabled(table) already
-			// matches the request, so no ALTER statements are issued for it.
-			if (enable == isConstraintsDisabled(table)) {
+			// Skips the table when it is already in the requested state, so no ALTER statements
+			// are issued for it.
+			if (enable != isConstraintsDisabled(table)) {
 				// nothing to do
 				return;
 			}
