@@ -96,6 +96,16 @@ class PostgreSQLCopyTest {
 	}
 
 	@Test
+	void matchesColumnsByNameAndFillsTargetOnlyOnesWithNull() throws Exception {
+		PG.create("src", "CREATE TABLE t (id INT, name VARCHAR(20), dropped INT)", "INSERT INTO t VALUES (1, 'a', 9)");
+		PG.create("trgt", "CREATE TABLE t (name VARCHAR(20), added INT, id INT)");
+
+		copy(SOURCE, TARGET, DEFAULTS + "<tables/>");
+
+		assertEquals(List.of("a,null,1"), PG.rows("trgt", "SELECT * FROM t"));
+	}
+
+	@Test
 	void setsEachSequencePastItsColumnsLargestCopiedValue() throws Exception {
 		final String tables = "CREATE TABLE orders (order_no SERIAL PRIMARY KEY, item VARCHAR(20));"
 				+ "CREATE TABLE returns (return_no SERIAL PRIMARY KEY)";
