@@ -168,9 +168,7 @@ public class ValueConverter {
                 return false;
 
             case Types.REAL:
-                if (srcDataType == Types.FLOAT) return true;
-                if (srcDataType == Types.DOUBLE) return true;
-                if (srcDataType == Types.DECIMAL) return true;
+                // Single precision cannot hold every double-precision (FLOAT, DOUBLE) or decimal value
                 return false;
 
             case Types.DOUBLE:

@@ -63,5 +63,7 @@ class ValueConverterTest {
 	void widensLosslesslyButNotTheOtherWay() {
 		assertTrue(converter.isConversionLossless(Types.INTEGER, Types.BIGINT));
 		assertFalse(converter.isConversionLossless(Types.BIGINT, Types.INTEGER));
+		assertFalse(converter.isConversionLossless(Types.DOUBLE, Types.REAL));
+		assertFalse(converter.isConversionLossless(Types.DECIMAL, Types.REAL));
 	}
 }
