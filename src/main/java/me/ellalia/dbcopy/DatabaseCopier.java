@@ -93,7 +93,7 @@ public class DatabaseCopier implements Callable<Void> {
 	}
 
 	@Override
-	public Void call() {
+	public Void call() throws SQLException {
 		if (logger.isTraceEnabled()) {
 			logger.trace("call()");
 		}
@@ -129,7 +129,8 @@ public class DatabaseCopier implements Callable<Void> {
 				}
 			}
 		} catch (SQLException se) {
-			logger.error("A database connection could not be established: " + se.getMessage(), se);
+			logger.error("The copy failed: " + se.getMessage(), se);
+			throw se;
 		}
 
 		return null;

@@ -2,6 +2,7 @@ package me.ellalia.dbcopy;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.SQLException;
 
 import javax.xml.bind.JAXBException;
 
@@ -14,11 +15,10 @@ import org.slf4j.LoggerFactory;
 public class Main {
 	private static final Logger logger = LoggerFactory.getLogger(Main.class);
 
-	public static void main(String[] args) throws JAXBException, IOException {
+	public static void main(String[] args) throws JAXBException, IOException, SQLException {
 		final File configFile = validate(args);
 
-		// SQLExceptions are logged inside call(), so the process still ends normally after a
-		// failed copy.
+		// An SQLException from call() ends the process with an error after a failed copy.
 		new DatabaseCopier(configFile).call();
 	}
 

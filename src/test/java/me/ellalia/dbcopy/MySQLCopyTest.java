@@ -4,7 +4,9 @@ import static me.ellalia.dbcopy.TestDatabases.MYSQL;
 import static me.ellalia.dbcopy.TestDatabases.PG;
 import static me.ellalia.dbcopy.TestDatabases.copy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.sql.SQLException;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -55,7 +57,8 @@ class MySQLCopyTest {
 	}
 
 	/**
-	 * The fourth row breaks the target's check, so what stays is what was committed before it.
+	 * The fourth row breaks the target's check, so the copy fails and what stays is what was
+	 * committed before it.
 	 */
 	@Test
 	void commitsEveryRecordsPerTransactionRows() throws Exception {
@@ -65,11 +68,11 @@ class MySQLCopyTest {
 		final String target = MYSQL.jdbc("target", "trgt");
 		final String defaults = "<defaults targetCatalog=\"trgt\" recordsPerTransaction=\"2\"/>";
 
-		copy(source, target, defaults + "<tables/>");
+		assertThrows(SQLException.class, () -> copy(source, target, defaults + "<tables/>"));
 		assertEquals(List.of("1", "2"), MYSQL.rows("trgt", "SELECT id FROM n ORDER BY id"));
 
-		copy(source, target, defaults
-				+ "<tables><include xsi:type=\"exactObjectType\" sourceTable=\"n\" recordsPerTransaction=\"3\"/></tables>");
+		assertThrows(SQLException.class, () -> copy(source, target, defaults
+				+ "<tables><include xsi:type=\"exactObjectType\" sourceTable=\"n\" recordsPerTransaction=\"3\"/></tables>"));
 		assertEquals(List.of("1", "2", "3"), MYSQL.rows("trgt", "SELECT id FROM n ORDER BY id"));
 	}
 }

@@ -89,7 +89,7 @@ enum TestDatabases {
 	}
 
 	/** Writes a configuration file around the source, target and the rest, and starts Main on it. */
-	static void copy(String source, String target, String rest) throws IOException, JAXBException {
+	static void copy(String source, String target, String rest) throws IOException, JAXBException, SQLException {
 		Main.main(new String[] { config(source + target + rest).getPath() });
 	}
 
