@@ -195,10 +195,8 @@ public class DatabaseCopier implements Callable<Void> {
 			}
 		}
 
-		final Connection con = DriverManager.getConnection(jdbcConfig.getJdbcUrl(), jdbcConfig.getUsername(),
+		return DriverManager.getConnection(jdbcConfig.getJdbcUrl(), jdbcConfig.getUsername(),
 				jdbcConfig.getPassword());
-
-		return con;
 	}
 
 	private void copyTables(Connection srcdbcon, Connection trgtdbcon) throws SQLException {

@@ -307,7 +307,7 @@ public class TableCopier implements Callable<Void> {
      * "INSERT INTO <table> VALUES (?,?,?)".
      */
     private String determineInsertStatement(DatabaseConstraintSwitch dcs, int columnCount, TableMetadata targetTable) throws SQLException {
-        StringBuilder insertSql = new StringBuilder(new StringBuilder("INSERT INTO ").append(dcs.getTableSqlSyntax(targetTable)).append(" VALUES (").toString());
+        StringBuilder insertSql = new StringBuilder("INSERT INTO ").append(dcs.getTableSqlSyntax(targetTable)).append(" VALUES (");
         for (int c = 0; c < columnCount; c++) {
             insertSql.append("?,");
         }

@@ -239,7 +239,7 @@ public class ValueConverter {
             case Types.LONGVARBINARY:
             case Types.VARBINARY:
             case Types.BINARY:
-                if (srcValue instanceof byte[]) return (byte[])srcValue;
+                if (srcValue instanceof byte[]) return srcValue;
                 if (srcValue instanceof Blob) {
                     Blob blob = (Blob)srcValue;
                     if (blob.length() > Integer.MAX_VALUE) logger.warn("Blob too large: " + blob.length());
@@ -284,14 +284,14 @@ public class ValueConverter {
                 break;
 
             case Types.BLOB:
-                if (srcValue instanceof byte[]) return (byte[])srcValue;
+                if (srcValue instanceof byte[]) return srcValue;
                 // The same Blob reference is returned without being read into memory.
-                if (srcValue instanceof Blob) return (Blob)srcValue;
+                if (srcValue instanceof Blob) return srcValue;
                 break;
 
             case Types.CLOB:
                 if (srcValue instanceof String) return srcValue.toString();
-                if (srcValue instanceof Clob) return (Clob)srcValue;
+                if (srcValue instanceof Clob) return srcValue;
                 break;
 
             // Types outside these cases, and listed targets whose value has another Java class,
