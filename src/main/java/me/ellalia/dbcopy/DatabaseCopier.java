@@ -277,9 +277,9 @@ public class DatabaseCopier implements Callable<Void> {
 					final TableCopier copier = new TableCopier(dbrs, srcdbcon, trgtdbcon, defaults);
 					excludedTableIds.add(copier.getSourceTable());
 
-					final SequenceMetadata sequenceName = tableSequenceMap.get(copier.getTargetTable().getName()
+					final SequenceMetadata sequence = tableSequenceMap.get(copier.getTargetTable().getName()
 							.toLowerCase());
-					copier.setSequence(sequenceName);
+					copier.setSequence(sequence);
 				}
 			} finally {
 				dbrs.close();

@@ -75,7 +75,7 @@ public class SequenceMetadata {
 			return false;
 		}
 
-		final SequenceMetadata table = (SequenceMetadata) obj;
-		return name.equalsIgnoreCase(table.name);
+		final SequenceMetadata sequence = (SequenceMetadata) obj;
+		return name.equalsIgnoreCase(sequence.name);
 	}
 }

@@ -61,7 +61,7 @@ public abstract class AbstractDatabase implements DatabaseConstraintSwitch {
      * Ignores the table and reports the database-wide state. Subclasses override this when they
      * track individual tables.
      */
-    public boolean isConstraintsDisabled(TableMetadata tableName) {
+    public boolean isConstraintsDisabled(TableMetadata table) {
         return isConstraintsDisabled();
     }
     
@@ -98,12 +98,12 @@ public abstract class AbstractDatabase implements DatabaseConstraintSwitch {
     }
     
     public void disableConstraintsIndefinitely(Connection dbcon,
-            Set<TableMetadata> tableNames) throws SQLException {
+            Set<TableMetadata> tables) throws SQLException {
         throw new UnsupportedOperationException();
     }
     
     public void enableConstraintsIndefinitely(Connection dbcon,
-            Set<TableMetadata> tableNames) throws SQLException {
+            Set<TableMetadata> tables) throws SQLException {
         throw new UnsupportedOperationException();
     }
     

@@ -39,10 +39,10 @@ public class DB2Database extends AbstractDatabase {
     }
     
     @Override
-    public boolean isConstraintsDisabled(TableMetadata tableName) {
+    public boolean isConstraintsDisabled(TableMetadata table) {
         synchronized( this.disabled ) {
-            if( this.disabled.containsKey(tableName) ) {
-                return this.disabled.get(tableName).booleanValue();
+            if( this.disabled.containsKey(table) ) {
+                return this.disabled.get(table).booleanValue();
             } else {
                 return false;
             }
@@ -51,10 +51,10 @@ public class DB2Database extends AbstractDatabase {
     
     @Override
     public void disableConstraintsIndefinitely(Connection dbcon,
-            Set<TableMetadata> tableNames) throws SQLException {
+            Set<TableMetadata> tables) throws SQLException {
         DatabaseMetaData dbmd = dbcon.getMetaData();
         // Null catalog and schema with the pattern % list every table the connection can see. When
-        // tableNames is null, every listed table is switched.
+        // tables is null, every listed table is switched.
         ResultSet dbrs = dbmd.getTables(null, null, "%", new String[] {
             "TABLE"
         });
@@ -62,7 +62,7 @@ public class DB2Database extends AbstractDatabase {
             while( dbrs.next() ) {
                 // Read row
                 TableMetadata table = new TableMetadata(dbrs);
-                if( tableNames != null && !tableNames.contains(table) ) {
+                if( tables != null && !tables.contains(table) ) {
                     if( logger.isDebugEnabled() ) {
                         logger.debug("Not disabling table '" + table
                                 + "' constraints");
@@ -85,7 +85,7 @@ public class DB2Database extends AbstractDatabase {
     
     @Override
     public void enableConstraintsIndefinitely(Connection dbcon,
-            Set<TableMetadata> tableNames) throws SQLException {
+            Set<TableMetadata> tables) throws SQLException {
         DatabaseMetaData dbmd = dbcon.getMetaData();
         ResultSet dbrs = dbmd.getTables(null, null, "%", new String[] {
             "TABLE"
@@ -94,7 +94,7 @@ public class DB2Database extends AbstractDatabase {
             while( dbrs.next() ) {
                 // Read row
                 TableMetadata table = new TableMetadata(dbrs);
-                if( tableNames != null && !tableNames.contains(table) ) {
+                if( tables != null && !tables.contains(table) ) {
                     if( logger.isDebugEnabled() ) {
                         logger.debug("Not enabling table '" + table
                                 + "' constraints");

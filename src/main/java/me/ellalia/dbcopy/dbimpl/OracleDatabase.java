@@ -41,10 +41,10 @@ public class OracleDatabase extends AbstractDatabase {
 	 * last switched it.
 	 */
 	@Override
-	public boolean isConstraintsDisabled(TableMetadata tableName) {
+	public boolean isConstraintsDisabled(TableMetadata table) {
 		synchronized (disabled) {
-			if (disabled.containsKey(tableName)) {
-				return disabled.get(tableName);
+			if (disabled.containsKey(table)) {
+				return disabled.get(table);
 			}
 		}
 		
@@ -54,9 +54,9 @@ public class OracleDatabase extends AbstractDatabase {
 
 	@SuppressWarnings("resource")
 	@Override
-	public void disableConstraintsIndefinitely(Connection dbcon, Set<TableMetadata> tableNames) throws SQLException {
+	public void disableConstraintsIndefinitely(Connection dbcon, Set<TableMetadata> tables) throws SQLException {
 		DatabaseMetaData dbmd = dbcon.getMetaData();
-		// Lists every table in every catalog and schema. The tableNames filter is applied
+		// Lists every table in every catalog and schema. The tables filter is applied
 		// afterwards, matched by TableMetadata equality.
 		ResultSet dbrs = dbmd.getTables(null, null, "%", new String[]{"TABLE"});
 		
@@ -65,7 +65,7 @@ public class OracleDatabase extends AbstractDatabase {
 				final TableMetadata table = new TableMetadata(dbrs);
 				
 				// A null set toggles every table. An empty set toggles none.
-				if ((tableNames == null) || (tableNames.contains(table))) {
+				if ((tables == null) || (tables.contains(table))) {
 					if (logger.isInfoEnabled()) {
 						logger.info(new StringBuilder("Disabling table '").append(table).append("' constraints").toString());
 					}
@@ -89,7 +89,7 @@ public class OracleDatabase extends AbstractDatabase {
 	
 	@SuppressWarnings("resource")
 	@Override
-	public void enableConstraintsIndefinitely(Connection dbcon, Set<TableMetadata> tableNames) throws SQLException {
+	public void enableConstraintsIndefinitely(Connection dbcon, Set<TableMetadata> tables) throws SQLException {
 		DatabaseMetaData dbmd = dbcon.getMetaData();
 		ResultSet dbrs = dbmd.getTables(null, null, "%", new String[]{"TABLE"});
 		
@@ -97,7 +97,7 @@ public class OracleDatabase extends AbstractDatabase {
 			while (dbrs.next()) {
 				final TableMetadata table = new TableMetadata(dbrs);
 				
-				if ((tableNames == null) || (tableNames.contains(table))) {
+				if ((tables == null) || (tables.contains(table))) {
 					if (logger.isInfoEnabled()) {
 						logger.info(new StringBuilder("Enabling table '").append(table).append("' constraints").toString());
 					}
