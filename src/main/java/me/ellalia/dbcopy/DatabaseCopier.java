@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
@@ -166,7 +167,7 @@ public class DatabaseCopier implements Callable<Void> {
 			logger.trace("getSchema()");
 		}
 
-		SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+		SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		final InputStream schemaStream = DatabaseCopier.class.getResourceAsStream("/dbcopy-1.0.xsd");
 		// The schema must sit at the classpath root; the stream is closed in the finally block
 		// even when parsing it fails.
